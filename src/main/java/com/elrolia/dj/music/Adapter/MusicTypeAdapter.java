@@ -92,8 +92,8 @@ public class MusicTypeAdapter extends RecyclerView.Adapter<MusicTypeAdapter.Musi
                                 }
                             });
 
-                            // This replaces the close/fail listener set above, so after a
-                            // still-loading ad shows, closing it does not open the category.
+                            // This replaces the close/fail listener set above, so it opens the
+                            // category too once the still-loading ad is shown and closed.
                             if (AdsManager.mInterstitialAd.isLoading()) {
                                 AdsManager.mInterstitialAd.setAdListener(new AdListener() {
                                     @Override
@@ -101,6 +101,12 @@ public class MusicTypeAdapter extends RecyclerView.Adapter<MusicTypeAdapter.Musi
                                         super.onAdLoaded();
                                         AdsManager.mInterstitialAd.show();
                                         new AdsManager(context).createAd();
+                                    }
+
+                                    @Override
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
+                                        startActivity(musicType);
                                     }
                                 });
                             }

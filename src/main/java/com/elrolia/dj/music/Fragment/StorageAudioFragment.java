@@ -34,11 +34,11 @@ import com.elrolia.dj.music.Model.SimpleTrack;
 import com.elrolia.dj.music.PhoneMedia.PhoneMediaControl;
 import com.elrolia.dj.music.R;
 import com.elrolia.dj.music.UIComponent.PlayPauseView;
-import com.elrolia.dj.music.UIComponent.SlidingUpPanel.SlidingUpPanelLayout;
 import com.elrolia.dj.music.Utils.AdsManager;
 import com.elrolia.dj.music.Utils.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 
@@ -430,11 +430,10 @@ numTracksPlay = 0;
             updateView(MusicPreferance.playingSongDetail);
             checkStateBtnPlay();
         } else if (event.getEventKind() == TrackEvent.EVENT_TRACK_BUFFERING) {
-            // Buffering percent (0–100) is scaled by 2000 so it shares the seek bar's scale: 50%
-            // buffered gives 100000. Primary progress uses the same factor, so both bars must keep
-            // the same max.
-            seekBarPanel.setSecondaryProgress(event.getEventData() * 2000);
-            progressBarBottom.setSecondaryProgress(event.getEventData() * 2000);
+            // Buffering percent (0–100) is scaled to the bars' max of 2000: 50% buffered gives
+            // 1000.
+            seekBarPanel.setSecondaryProgress(event.getEventData() * 2000 / 100);
+            progressBarBottom.setSecondaryProgress(event.getEventData() * 2000 / 100);
         } else if (event.getEventKind() == TrackEvent.EVENT_TRACK_PROGRESS) {
             // Elapsed time is multiplied by 2000 before dividing by the duration, so integer
             // division keeps resolution. For example, 30000 of 120000 gives 30000*2000/120000 =

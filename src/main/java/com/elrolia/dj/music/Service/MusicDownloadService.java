@@ -4,15 +4,27 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.elrolia.dj.music.ListenerEvent.DownloadObjectEvent;
 import com.elrolia.dj.music.Model.DownloadObject;
 import com.elrolia.dj.music.Model.SimpleTrack;
+import com.elrolia.dj.music.Utils.Utils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,6 +44,9 @@ public class MusicDownloadService extends Service {
      */
     public static ArrayList<DownloadObject> objectsToDownload;
     private OnMusicDownloadListener mOnMusicDownloadListener;
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private int mPendingDownloads = 0;
 
     public MusicDownloadService() {
     }
@@ -74,8 +89,7 @@ public class MusicDownloadService extends Service {
                 objectsToDownload.add(objectDownload);
                 // post event to download element
                 EventBus.getDefault().post(new DownloadObjectEvent(DownloadObjectEvent.ADD_OBJECT_DOWNLOAD, objectsToDownload.size()-1));
-                // downloadMusic stops the service right away, so the list must already hold the
-                // item.
+                // The download reads the object from the list, so the list must already hold it.
                 downloadMusic(objectsToDownload.size()-1);
             } else if (objectDownload.getType() == DownloadObject.TYPE_VIDEO){
                 // first add to array list
@@ -92,13 +106,101 @@ public class MusicDownloadService extends Service {
 
     private void downloadVideo(int objectOffset){
         mIsDownloading = true;
-        // Stops immediately; onDestroy then unregisters from the event bus.
-        stopSelf();
+        queueDownload(objectOffset, new File(getFolder(), "Video"));
     }
 
     public void downloadMusic(int objectOffset) {
         mIsDownloading = true;
-        stopSelf();
+        queueDownload(objectOffset, getFolder());
+    }
+
+    private File getFolder() {
+        return new File(Environment.getExternalStorageDirectory(), FOLDER_NAME);
+    }
+
+    /**
+     * Downloads run one at a time, in queue order. When the last one ends the queue is cleared,
+     * OBJECT_DOWNLOAD_COMPLETED is posted and the service stops.
+     */
+    private void queueDownload(final int objectOffset, final File folder) {
+        mPendingDownloads++;
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                download(objectOffset, folder);
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (--mPendingDownloads == 0) {
+                            mIsDownloading = false;
+                            objectsToDownload.clear();
+                            EventBus.getDefault().post(new DownloadObjectEvent(DownloadObjectEvent.OBJECT_DOWNLOAD_COMPLETED, objectOffset));
+                            stopSelf();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Writes the object's source into the folder under its file name, updating its sizes and
+     * progress; a cancelled or failed download leaves no file behind.
+     */
+    private void download(int objectOffset, File folder) {
+        DownloadObject object = objectsToDownload.get(objectOffset);
+        if (object.isCanceled()) {
+            return;
+        }
+        SimpleTrack simpleTrack = object.getSimpleTrack();
+        String url = object.getType() == DownloadObject.TYPE_MUSIC ? simpleTrack.getPath() : object.getUrl();
+        folder.mkdirs();
+        File file = new File(folder, object.getFileName());
+        boolean completed = false;
+        if (mOnMusicDownloadListener != null) {
+            mOnMusicDownloadListener.onDownloadStarted(this);
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new java.io.IOException("HTTP " + connection.getResponseCode() + " for " + url);
+            }
+            object.setFileTotalSize(connection.getContentLength());
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while (!object.isCanceled() && (read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                    object.setFileSizeDownloading(object.getFileSizeDownloading() + read);
+                    if (object.getFileTotalSize() > 0) {
+                        object.setDownloadProgress((int) (object.getFileSizeDownloading() * 100 / object.getFileTotalSize()));
+                    }
+                    EventBus.getDefault().post(new DownloadObjectEvent(DownloadObjectEvent.CHANGED_OBJECT_DOWNLOAD, objectOffset));
+                    if (mOnMusicDownloadListener != null) {
+                        mOnMusicDownloadListener.onDownloadProgressUpdated(this, object.getDownloadProgress());
+                    }
+                }
+            } finally {
+                connection.disconnect();
+            }
+            completed = !object.isCanceled();
+        } catch (Exception e) {
+            Log.e(TAG, "download failed: " + url, e);
+        }
+        if (!completed) {
+            file.delete();
+            EventBus.getDefault().post(new DownloadObjectEvent(DownloadObjectEvent.CHANGED_OBJECT_DOWNLOAD, objectOffset));
+            return;
+        }
+        object.setDownloadProgress(100);
+        if (object.getType() == DownloadObject.TYPE_MUSIC) {
+            Utils.writeID3Tag(file.getAbsolutePath(), simpleTrack);
+            Utils.writeTrackDownloadToDB(simpleTrack, getApplicationContext());
+        }
+        if (mOnMusicDownloadListener != null) {
+            mOnMusicDownloadListener.onDownloadCompleted(this, simpleTrack, url);
+        }
+        EventBus.getDefault().post(new DownloadObjectEvent(DownloadObjectEvent.CHANGED_OBJECT_DOWNLOAD, objectOffset));
     }
 
     // binder management
@@ -137,6 +239,7 @@ public class MusicDownloadService extends Service {
     public void onDestroy() {
         Log.d(TAG, "calling on destroy");
         EventBus.getDefault().unregister(this);
+        mExecutor.shutdown();
         super.onDestroy();
     }
 
