@@ -1,0 +1,82 @@
+package com.elrolia.dj.music;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.elrolia.dj.music.Activity.SplashActivity;
+import com.elrolia.dj.music.Manager.MediaController;
+import com.elrolia.dj.music.Manager.MusicPreferance;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the content server stand-in once, points the app at it, gives the host's MediaPlayer
+ * media info, and clears the app's static state between tests (one process runs them all).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final int TRACK_DURATION = 10000;
+    protected static ContentServer server;
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (server == null) {
+            server = ContentServer.start(0);
+        }
+        MyDJAPI.setBaseUrl(server.getBaseUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(TRACK_DURATION, 0));
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(MediaController.class, "Instance", null);
+        setStatic(Class.forName("com.elrolia.dj.music.DataBase.PlayListTableHelper"), "mInstance", null);
+        setStatic(Class.forName("com.elrolia.dj.music.DataBase.PlayListTableHelper"), "dbHelper", null);
+        MediaController.repeatMode = MusicPreferance.REPEAT_MODE_OFF;
+        MusicPreferance.playingSongDetail = null;
+        MusicPreferance.playlist = new ArrayList<>();
+        MusicPreferance.shuffledPlaylist = new ArrayList<>();
+        SplashActivity.audioTypes.clear();
+        SplashActivity.videoTypes.clear();
+        com.elrolia.dj.music.Utils.AdsManager.mInterstitialAd = null;
+        com.elrolia.dj.music.Adapter.MusicTypeAdapter.NUM_CLICK_TYPE_MUSIC = 0;
+        com.elrolia.dj.music.Service.MusicDownloadService.objectsToDownload = null;
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds (work from other threads lands there). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
