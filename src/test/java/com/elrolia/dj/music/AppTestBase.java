@@ -1,8 +1,9 @@
 package com.elrolia.dj.music;
 
-import android.media.MediaPlayer;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.elrolia.dj.music.Activity.MainActivity;
 import com.elrolia.dj.music.Activity.SplashActivity;
 import com.elrolia.dj.music.Manager.MediaController;
 import com.elrolia.dj.music.Manager.MusicPreferance;
@@ -10,7 +11,9 @@ import com.elrolia.dj.music.Manager.MusicPreferance;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -19,14 +22,17 @@ import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the content server stand-in once, points the app at it, gives the host's MediaPlayer
- * media info, and clears the app's static state between tests (one process runs them all).
+ * media info, and clears the app's static state between tests (one process runs them all). The
+ * screen is tall, so that whole lists are laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public abstract class AppTestBase {
     protected static final int TRACK_DURATION = 10000;
     protected static ContentServer server;
@@ -51,6 +57,17 @@ public abstract class AppTestBase {
         com.elrolia.dj.music.Utils.AdsManager.mInterstitialAd = null;
         com.elrolia.dj.music.Adapter.MusicTypeAdapter.NUM_CLICK_TYPE_MUSIC = 0;
         com.elrolia.dj.music.Service.MusicDownloadService.objectsToDownload = null;
+    }
+
+    /** The start as the launcher runs it: SplashActivity, then the home it opens. */
+    protected static MainActivity startToHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the splash to finish", splash::isFinishing);
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        idle();
+        return main;
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -1,6 +1,5 @@
 package com.elrolia.dj.music;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -9,33 +8,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elrolia.dj.music.Activity.MainActivity;
-import com.elrolia.dj.music.Activity.SplashActivity;
 import com.elrolia.dj.music.Adapter.ViewPagerAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): runs the content server stand-in, launches SplashActivity under
  * Robolectric, goes on to the home, prints what it shows and saves target/home.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
         System.out.println("Content server: " + server.getBaseUrl());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor("the splash to finish", splash::isFinishing);
-        Intent home = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        idle();
+        MainActivity main = startToHome();
         ViewPager pager = main.findViewById(R.id.viewpager_main);
         ViewPagerAdapter adapter = (ViewPagerAdapter) pager.getAdapter();
         System.out.println("Home: " + main.getClass().getSimpleName());
