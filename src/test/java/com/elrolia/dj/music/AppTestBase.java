@@ -1,10 +1,14 @@
 package com.elrolia.dj.music;
 
+import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.elrolia.dj.music.Activity.MainActivity;
 import com.elrolia.dj.music.Activity.SplashActivity;
+import com.elrolia.dj.music.DataBase.TrackDownloadDB;
+import com.elrolia.dj.music.Model.SimpleTrack;
 import com.elrolia.dj.music.Manager.MediaController;
 import com.elrolia.dj.music.Manager.MusicPreferance;
 
@@ -13,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -43,6 +48,9 @@ public abstract class AppTestBase {
             server = ContentServer.start(0);
         }
         MyDJAPI.setBaseUrl(server.getBaseUrl());
+        // animations off, as in the device's developer options: the song art's endless spin
+        // would otherwise move the looper's clock on every idle
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(TRACK_DURATION, 0));
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(MediaController.class, "Instance", null);
@@ -69,6 +77,25 @@ public abstract class AppTestBase {
         idle();
         return main;
     }
+
+    /** A track as the song list builds it from the content server (see content.json). */
+    protected static SimpleTrack serverTrack(String contentId, String title, int offset) {
+        return new SimpleTrack(contentId, "", "0", title, MediaController.API_URL_STREAMING_BEFORE + "sc" + contentId
+                + MediaController.API_URL_STREAMING_AFTER, 0, "", 0, false, offset, "sc" + contentId);
+    }
+
+    /** Stores the first category's tracks in My Music, as the song menu's "add to playlist" does. */
+    protected static void storeTracks(int count) {
+        Context context = RuntimeEnvironment.getApplication();
+        TrackDownloadDB db = new TrackDownloadDB(context);
+        for (int i = 0; i < count; i++) {
+            SimpleTrack track = serverTrack(String.valueOf(1001 + i), TITLES[i], i);
+            db.insertTrack(track, context);
+            waitFor("track " + track.getId() + " stored", () -> db.isIn(track.getId()));
+        }
+    }
+
+    protected static final String[] TITLES = {"Bass Cannon", "Night Wobble", "Cannon Fire", "Low End Theory"};
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);

@@ -81,7 +81,10 @@ public class MediaController implements MediaPlayer.OnPreparedListener, MediaPla
     public void setPlaylist(ArrayList<SimpleTrack> tracks, SimpleTrack track, int type, int id) {
         this.type = type;
         this.id = id;
-        MusicPreferance.playlist = new ArrayList<>(tracks);
+        // Filled in place: the queue drawer's adapter holds this list.
+        ArrayList<SimpleTrack> queue = new ArrayList<>(tracks);
+        MusicPreferance.playlist.clear();
+        MusicPreferance.playlist.addAll(queue);
         MusicPreferance.shuffledPlaylist = new ArrayList<>();
         PlayListTableHelper.getInstance(context()).setPlayList(MusicPreferance.playlist);
         if (MusicPreferance.getShuffle(context())) {
@@ -90,6 +93,7 @@ public class MediaController implements MediaPlayer.OnPreparedListener, MediaPla
         MusicPreferance.saveLastSongListType(context(), type);
         MusicPreferance.saveLastAlbID(context(), id);
         MusicPreferance.saveLastPath(context(), path);
+        postEvent(new AdjustPlaylistEvent(AdjustPlaylistEvent.TYPE_PLAYLIST_CHANGE, 0));
         playAudio(track);
     }
 

@@ -69,9 +69,12 @@ public class MusicPreferance {
                 mSharedPreferences.edit().putString("last_play_song","").commit();
                 return null;
             }
-            // Runs whenever parsing did not throw, even if it produced no song. The playlist
-            // restore also pushes the saved type, id, position and path into MediaController.
-            getPlaylist(context);
+            // Only a restored song brings its playlist back, so an empty queue list is not
+            // swapped for another. The playlist restore also pushes the saved type, id, position
+            // and path into MediaController.
+            if (playingSongDetail != null) {
+                getPlaylist(context);
+            }
         }
         return playingSongDetail;
     }
