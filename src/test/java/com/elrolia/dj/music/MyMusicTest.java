@@ -1,0 +1,167 @@
+package com.elrolia.dj.music;
+
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrolia.dj.music.Activity.ListSongsActivity;
+import com.elrolia.dj.music.Activity.MainActivity;
+import com.elrolia.dj.music.Activity.SplashActivity;
+import com.elrolia.dj.music.Adapter.ViewPagerAdapter;
+import com.elrolia.dj.music.DataBase.TrackDownloadDB;
+import com.elrolia.dj.music.Manager.MusicPreferance;
+import com.elrolia.dj.music.Model.SimpleTrack;
+import com.elrolia.dj.music.PhoneMedia.PhoneMediaControl;
+import com.facebook.FacebookActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyMusicTest extends AppTestBase {
+    private final TrackDownloadDB db = new TrackDownloadDB(RuntimeEnvironment.getApplication());
+    private MainActivity main;
+    private View page;
+
+    private ListSongsActivity openSongList() {
+        SplashActivity.AUDIO_APP_MODULE_ID = "101";
+        ListSongsActivity songs = Robolectric.buildActivity(ListSongsActivity.class).setup().get();
+        waitFor("the song list", () -> songRows(songs).getChildCount() == 4);
+        return songs;
+    }
+
+    private static RecyclerView songRows(ListSongsActivity songs) {
+        return songs.findViewById(R.id.recycler_view_songs);
+    }
+
+    private void openMyMusic(int count) {
+        storeTracks(count);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.viewpager_main);
+        pager.setCurrentItem(1);
+        page = ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitFor("My Music's rows", () -> myMusic().getChildCount() == count);
+    }
+
+    private RecyclerView myMusic() {
+        return page.findViewById(R.id.recycler_view);
+    }
+
+    private List<String> myMusicTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < myMusic().getAdapter().getItemCount(); i++) {
+            myMusic().layout(0, 0, 600, 2000);
+            titles.add(((TextView) myMusic().findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_song_name_list)).getText().toString());
+        }
+        return titles;
+    }
+
+    private List<String> storedOffsets() {
+        List<String> offsets = new ArrayList<>();
+        for (SimpleTrack track : PhoneMediaControl.getInstance().getList(main, -1, PhoneMediaControl.SonLoadFor.DubstepDJ, "")) {
+            offsets.add(track.getTitle() + "@" + track.getOffset());
+        }
+        return offsets;
+    }
+
+    private void removeFromMyMusic(int position) {
+        myMusic().layout(0, 0, 600, 2000);
+        myMusic().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_more).performClick();
+        chooseMenuItem("Remove from playlist");
+    }
+
+    @Test
+    public void addToPlaylistFetchesTheLyricAndStoresTheTrackOnce() {
+        ListSongsActivity songs = openSongList();
+        songRows(songs).getChildAt(0).findViewById(R.id.img_more).performClick();
+        chooseMenuItem("Add to playlist");
+        waitFor("the track to be stored", () -> db.isIn("1001"));
+        assertEquals("Drop the bass cannon, let it ring", db.getLyric("1001"));
+        assertEquals("Added to playlist", ShadowToast.getTextOfLatestToast());
+
+        songRows(songs).getChildAt(0).findViewById(R.id.img_more).performClick();
+        chooseMenuItem("Add to playlist");
+        assertEquals("Track already in playlist", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addToPlaylistStoresTheTrackWithoutLyricWhenTheServerFails() {
+        ListSongsActivity songs = openSongList();
+        MyDJAPI.setBaseUrl("http://localhost:1/");
+        songRows(songs).getChildAt(1).findViewById(R.id.img_more).performClick();
+        chooseMenuItem("Add to playlist");
+        waitFor("the track to be stored", () -> db.isIn("1002"));
+        assertEquals("", db.getLyric("1002"));
+    }
+
+    @Test
+    public void myMusicListsInOffsetOrderAndRemovalClosesUpTheOffsets() {
+        openMyMusic(4);
+        assertEquals(java.util.Arrays.asList(TITLES), myMusicTitles());
+
+        removeFromMyMusic(1);
+        assertEquals(java.util.Arrays.asList("Bass Cannon@0", "Cannon Fire@1", "Low End Theory@2"), storedOffsets());
+        assertEquals(java.util.Arrays.asList("Bass Cannon", "Cannon Fire", "Low End Theory"), myMusicTitles());
+        assertEquals("Removed from playlist", ShadowToast.getTextOfLatestToast());
+
+        removeFromMyMusic(0);
+        assertEquals(java.util.Arrays.asList("Cannon Fire@0", "Low End Theory@1"), storedOffsets());
+        removeFromMyMusic(1);
+        assertEquals(java.util.Arrays.asList("Cannon Fire@0"), storedOffsets());
+        assertEquals(java.util.Arrays.asList("Cannon Fire"), myMusicTitles());
+    }
+
+    @Test
+    public void overviewShowsThePlayingTrackItsStoredLyricAndOpensTheQueue() {
+        openMyMusic(2);
+        myMusic().getChildAt(1).performClick();
+        idle();
+        assertEquals("Night Wobble", ((TextView) page.findViewById(R.id.txt_song_name_detail)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_share_big).getVisibility());
+        assertEquals("Wobble through the night", ((TextView) page.findViewById(R.id.txt_body_song)).getText().toString());
+
+        page.findViewById(R.id.img_open_playlist_drawer).performClick();
+        renderFor(main, 1000);
+        assertTrue(((DrawerLayout) page.findViewById(R.id.drawerLayout)).isDrawerVisible(GravityCompat.START));
+    }
+
+    @Test
+    public void overviewFetchesTheLyricOfAnOnlineTrack() {
+        openMyMusic(1);
+        ListSongsActivity songs = openSongList();
+        songRows(songs).getChildAt(2).performClick();
+        idle();
+        TextView lyric = page.findViewById(R.id.txt_body_song);
+        waitFor("the fetched lyric", () -> lyric.getText().toString().equals("Fire at will, fire again"));
+        assertEquals("Cannon Fire", ((TextView) page.findViewById(R.id.txt_song_name_detail)).getText().toString());
+    }
+
+    @Test
+    public void shareFromTheOverviewAndFromTheSongMenuGoesToFacebook() {
+        openMyMusic(1);
+        myMusic().getChildAt(0).performClick();
+        idle();
+        page.findViewById(R.id.btn_share_big).performClick();
+        idle();
+        Intent shared = shadowOf(main).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), shared.getComponent().getClassName());
+
+        myMusic().getChildAt(0).findViewById(R.id.img_more).performClick();
+        chooseMenuItem("Share");
+        assertEquals(FacebookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(MusicPreferance.playlist.isEmpty());
+    }
+}
