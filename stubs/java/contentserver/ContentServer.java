@@ -149,7 +149,7 @@ public class ContentServer {
             for (int start = 0; start < audio.length; start += CHUNK) {
                 out.write(audio, start, Math.min(CHUNK, audio.length - start));
                 out.flush();
-                Thread.sleep(10);
+                Thread.sleep(100);
             }
         } catch (InterruptedException | IOException e) {
             // the client went away
