@@ -90,6 +90,16 @@ public class SongListTest extends AppTestBase {
         }
         // showing the ad asks for a fresh one
         assertNotSame(loaded, AdsManager.mInterstitialAd);
+
+        // an ad still loading at the counted tap is shown once loaded, and the category opens after
+        new AdsManager(main);
+        for (int tap = 1; tap <= SplashActivity.NUMBER_TRACK_TO_SHOW_ADS; tap++) {
+            musicCategories(main).getChildAt(0).performClick();
+        }
+        idle();
+        for (int tap = 1; tap <= SplashActivity.NUMBER_TRACK_TO_SHOW_ADS; tap++) {
+            assertEquals("Dubstep", shadowOf(main).getNextStartedActivity().getStringExtra(MusicTypeAdapter.AUDIO_TITLE));
+        }
     }
 
     @Test
