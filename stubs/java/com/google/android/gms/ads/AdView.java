@@ -25,7 +25,7 @@ public class AdView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.BLACK);
         setBackgroundColor(Color.rgb(255, 224, 130));
-        setMinHeight(120);
+        setMinHeight((int) (50 * context.getResources().getDisplayMetrics().density));
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
