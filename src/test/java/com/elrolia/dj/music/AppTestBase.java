@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.elrolia.dj.music.Activity.MainActivity;
 import com.elrolia.dj.music.Activity.SplashActivity;
+import com.elrolia.dj.music.Adapter.ViewPagerAdapter;
 import com.elrolia.dj.music.DataBase.TrackDownloadDB;
 import com.elrolia.dj.music.Model.SimpleTrack;
 import com.elrolia.dj.music.Manager.MediaController;
@@ -50,6 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static final int TRACK_DURATION = 10000;
     protected static ContentServer server;
+    protected MainActivity main;
+    protected View page;
 
     @Before
     public void setUpApp() throws Exception {
@@ -107,6 +112,27 @@ public abstract class AppTestBase {
     }
 
     protected static final String[] TITLES = {"Bass Cannon", "Night Wobble", "Cannon Fire", "Low End Theory"};
+
+    /** The home with My Music (its second page) showing `count` stored tracks. */
+    protected void openMyMusic(int count) {
+        storeTracks(count);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.viewpager_main);
+        pager.setCurrentItem(1);
+        page = ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitFor("My Music's rows", () -> myMusicRows().getChildCount() == count);
+    }
+
+    protected RecyclerView myMusicRows() {
+        return page.findViewById(R.id.recycler_view);
+    }
+
+    /** The row at an adapter position, after a layout pass. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
 
     /** Lets time pass with the window drawn every frame, as a device's screen does. */
     protected static void renderFor(Activity activity, int millis) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.elrolia.dj.music.Activity.MainActivity;
@@ -38,8 +37,7 @@ public class DownloadTest extends AppTestBase {
     private final File folder = new File(Environment.getExternalStorageDirectory(), MusicDownloadService.FOLDER_NAME);
     private final Events events = new Events();
     private ServiceController<MusicDownloadService> service;
-    private MainActivity main;
-    private RecyclerView page;
+    private RecyclerView downloads;
 
     /** Records the service's progress posts, as "offset:progress", and "completed". */
     public static class Events {
@@ -61,7 +59,7 @@ public class DownloadTest extends AppTestBase {
         ViewPager pager = main.findViewById(R.id.viewpager_main);
         pager.setCurrentItem(3);
         idle();
-        page = ((ViewPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.recycler_view_download);
+        downloads = ((ViewPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.recycler_view_download);
     }
 
     private void download(DownloadObject object) {
@@ -74,9 +72,7 @@ public class DownloadTest extends AppTestBase {
     }
 
     private String rowState(int position) {
-        page.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 600, 2000);
-        return ((TextView) page.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_download_state)).getText().toString();
+        return ((TextView) row(downloads, position).findViewById(R.id.txt_download_state)).getText().toString();
     }
 
     private void waitForTheQueue() {
@@ -88,15 +84,15 @@ public class DownloadTest extends AppTestBase {
     public void aSongDownloadsWithProgressThenGetsItsTagAndGoesIntoMyMusic() throws Exception {
         openDownloads();
         download(new DownloadObject(0, DownloadObject.TYPE_MUSIC, serverTrack("1001", "Bass Cannon", 0), "Bass Cannon.mp3"));
-        assertEquals(1, page.getAdapter().getItemCount());
-        waitFor("progress on the page", () -> rowState(0).matches("\\d.* KB of 81.45 KB") && !rowState(0).startsWith("81.45"));
+        assertEquals(1, downloads.getAdapter().getItemCount());
+        waitFor("progress on the downloads", () -> rowState(0).matches("\\d.* KB of 81.45 KB") && !rowState(0).startsWith("81.45"));
 
         waitForTheQueue();
         File file = new File(folder, "Bass Cannon.mp3");
         assertEquals(83400 + 128, file.length());
         assertEquals("Bass Cannon", new MP3File(file).getID3v1Tag().getSongTitle());
         assertTrue(events.posted.contains("0:100"));
-        assertEquals("the page clears", 0, page.getAdapter().getItemCount());
+        assertEquals("the downloads clears", 0, downloads.getAdapter().getItemCount());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
         TrackDownloadDB db = new TrackDownloadDB(main);
@@ -120,8 +116,8 @@ public class DownloadTest extends AppTestBase {
         openDownloads();
         download(new DownloadObject(0, DownloadObject.TYPE_MUSIC, serverTrack("1001", "Bass Cannon", 0), "first.mp3"));
         download(new DownloadObject(1, DownloadObject.TYPE_MUSIC, serverTrack("1002", "Night Wobble", 1), "second.mp3"));
-        assertEquals(2, page.getAdapter().getItemCount());
-        page.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_more).performClick();
+        assertEquals(2, downloads.getAdapter().getItemCount());
+        downloads.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_more).performClick();
         waitFor("the first to start", () -> MusicDownloadService.objectsToDownload.get(0).getFileSizeDownloading() > 0);
         chooseMenuItem("Cancel");
         assertEquals("Canceled", rowState(0));

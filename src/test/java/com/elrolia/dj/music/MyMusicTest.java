@@ -2,16 +2,13 @@ package com.elrolia.dj.music;
 
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elrolia.dj.music.Activity.ListSongsActivity;
-import com.elrolia.dj.music.Activity.MainActivity;
 import com.elrolia.dj.music.Activity.SplashActivity;
-import com.elrolia.dj.music.Adapter.ViewPagerAdapter;
 import com.elrolia.dj.music.DataBase.TrackDownloadDB;
 import com.elrolia.dj.music.Manager.MusicPreferance;
 import com.elrolia.dj.music.Model.SimpleTrack;
@@ -33,8 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyMusicTest extends AppTestBase {
     private final TrackDownloadDB db = new TrackDownloadDB(RuntimeEnvironment.getApplication());
-    private MainActivity main;
-    private View page;
 
     private ListSongsActivity openSongList() {
         SplashActivity.AUDIO_APP_MODULE_ID = "101";
@@ -47,24 +42,10 @@ public class MyMusicTest extends AppTestBase {
         return songs.findViewById(R.id.recycler_view_songs);
     }
 
-    private void openMyMusic(int count) {
-        storeTracks(count);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.viewpager_main);
-        pager.setCurrentItem(1);
-        page = ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
-        waitFor("My Music's rows", () -> myMusic().getChildCount() == count);
-    }
-
-    private RecyclerView myMusic() {
-        return page.findViewById(R.id.recycler_view);
-    }
-
     private List<String> myMusicTitles() {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < myMusic().getAdapter().getItemCount(); i++) {
-            myMusic().layout(0, 0, 600, 2000);
-            titles.add(((TextView) myMusic().findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_song_name_list)).getText().toString());
+        for (int i = 0; i < myMusicRows().getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) row(myMusicRows(), i).findViewById(R.id.txt_song_name_list)).getText().toString());
         }
         return titles;
     }
@@ -78,8 +59,7 @@ public class MyMusicTest extends AppTestBase {
     }
 
     private void removeFromMyMusic(int position) {
-        myMusic().layout(0, 0, 600, 2000);
-        myMusic().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_more).performClick();
+        row(myMusicRows(), position).findViewById(R.id.img_more).performClick();
         chooseMenuItem("Remove from playlist");
     }
 
@@ -127,7 +107,7 @@ public class MyMusicTest extends AppTestBase {
     @Test
     public void overviewShowsThePlayingTrackItsStoredLyricAndOpensTheQueue() {
         openMyMusic(2);
-        myMusic().getChildAt(1).performClick();
+        myMusicRows().getChildAt(1).performClick();
         idle();
         assertEquals("Night Wobble", ((TextView) page.findViewById(R.id.txt_song_name_detail)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_share_big).getVisibility());
@@ -152,14 +132,14 @@ public class MyMusicTest extends AppTestBase {
     @Test
     public void shareFromTheOverviewAndFromTheSongMenuGoesToFacebook() {
         openMyMusic(1);
-        myMusic().getChildAt(0).performClick();
+        myMusicRows().getChildAt(0).performClick();
         idle();
         page.findViewById(R.id.btn_share_big).performClick();
         idle();
         Intent shared = shadowOf(main).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), shared.getComponent().getClassName());
 
-        myMusic().getChildAt(0).findViewById(R.id.img_more).performClick();
+        myMusicRows().getChildAt(0).findViewById(R.id.img_more).performClick();
         chooseMenuItem("Share");
         assertEquals(FacebookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(MusicPreferance.playlist.isEmpty());

@@ -40,23 +40,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PlayerTest extends AppTestBase {
-    private MainActivity main;
-    private View page;
-
-    /** The home with My Music (page 2) showing `count` stored tracks. */
-    private void openMyMusic(int count) {
-        storeTracks(count);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.viewpager_main);
-        pager.setCurrentItem(1);
-        page = ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
-        waitFor("My Music's rows", () -> myMusicRows().getChildCount() == count);
-    }
-
-    private RecyclerView myMusicRows() {
-        return page.findViewById(R.id.recycler_view);
-    }
-
     private void tapMyMusic(int row) {
         myMusicRows().getChildAt(row).performClick();
         idle();
@@ -79,11 +62,6 @@ public class PlayerTest extends AppTestBase {
         Field field = MediaController.class.getDeclaredField("audioPlayer");
         field.setAccessible(true);
         return (MediaPlayer) field.get(MediaController.getInstance());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.layout(0, 0, 600, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void playToTheEnd() {

@@ -68,11 +68,6 @@ public class VideoTest extends AppTestBase {
         return activity.findViewById(R.id.recycler_view);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.layout(0, 0, 600, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static YouTubePlayerSupportFragment.Player player(Object owner) throws Exception {
         return (YouTubePlayerSupportFragment.Player) field(owner, "youTubePlayer");
     }
