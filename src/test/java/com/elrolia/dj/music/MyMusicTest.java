@@ -2,13 +2,16 @@ package com.elrolia.dj.music;
 
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elrolia.dj.music.Activity.ListSongsActivity;
+import com.elrolia.dj.music.Activity.MainActivity;
 import com.elrolia.dj.music.Activity.SplashActivity;
+import com.elrolia.dj.music.Adapter.ViewPagerAdapter;
 import com.elrolia.dj.music.DataBase.TrackDownloadDB;
 import com.elrolia.dj.music.Manager.MusicPreferance;
 import com.elrolia.dj.music.Model.SimpleTrack;
@@ -18,6 +21,7 @@ import com.facebook.FacebookActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,6 +89,33 @@ public class MyMusicTest extends AppTestBase {
         chooseMenuItem("Add to playlist");
         waitFor("the track to be stored", () -> db.isIn("1002"));
         assertEquals("", db.getLyric("1002"));
+    }
+
+    @Test
+    public void myMusicShowsTheSongsAndThePlayerStateOfTheSongListWhenTheHomeComesBack() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
+        ViewPager pager = main.findViewById(R.id.viewpager_main);
+        page = ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitFor("the empty My Music", () -> myMusicRows().getAdapter() != null);
+        home.pause().stop();
+
+        ListSongsActivity songs = openSongList();
+        for (int i = 0; i < 2; i++) {
+            songRows(songs).getChildAt(i).findViewById(R.id.img_more).performClick();
+            chooseMenuItem("Add to playlist");
+        }
+        waitFor("both tracks stored", () -> db.isIn("1001") && db.isIn("1002"));
+        songRows(songs).getChildAt(2).performClick();
+        idle();
+        songs.finish();
+
+        home.restart().resume();
+        pager.setCurrentItem(1);
+        waitFor("My Music's rows", () -> myMusicRows().getAdapter().getItemCount() == 2);
+        assertEquals(java.util.Arrays.asList("Bass Cannon", "Night Wobble"), myMusicTitles());
+        assertEquals("Pause", page.findViewById(R.id.btn_play_bottom).getContentDescription());
+        assertEquals("Pause", page.findViewById(R.id.btn_play_panel).getContentDescription());
     }
 
     @Test

@@ -234,6 +234,19 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
+    public void queueDrawerMovesItsMarkWhenATrackEndsAndTheNextPlays() {
+        openMyMusic(3);
+        tapMyMusic(0);
+        RecyclerView queue = page.findViewById(R.id.recycler_view_playlist);
+        assertEquals(View.VISIBLE, row(queue, 0).findViewById(R.id.img_playing_song).getVisibility());
+
+        playToTheEnd();
+        assertEquals("Night Wobble", playing());
+        assertEquals(View.GONE, row(queue, 0).findViewById(R.id.img_playing_song).getVisibility());
+        assertEquals(View.VISIBLE, row(queue, 1).findViewById(R.id.img_playing_song).getVisibility());
+    }
+
+    @Test
     public void mediaButtonsAndPlayerBroadcastsDoWhatTheySay() throws Exception {
         openMyMusic(3);
         tapMyMusic(0);

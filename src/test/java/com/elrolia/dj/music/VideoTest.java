@@ -15,6 +15,7 @@ import android.widget.VideoView;
 
 import com.elrolia.dj.music.Activity.ListVideoActivity;
 import com.elrolia.dj.music.Activity.MainActivity;
+import com.elrolia.dj.music.Activity.SplashActivity;
 import com.elrolia.dj.music.Adapter.MusicTypeAdapter;
 import com.elrolia.dj.music.Adapter.ViewPagerAdapter;
 import com.elrolia.dj.music.DataBase.VideoPlaylistDB;
@@ -26,6 +27,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -162,6 +164,47 @@ public class VideoTest extends AppTestBase {
         assertEquals(View.GONE, ((android.support.v4.app.Fragment) page).getView().findViewById(R.id.layout_youtube_player).getVisibility());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void videoPlaylistShowsVideosAddedMeanwhileAndPlaysAgainAfterATabChange() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = home.get().findViewById(R.id.viewpager_main);
+        pager.setCurrentItem(4);
+        android.support.v4.app.Fragment page = ((ViewPagerAdapter) pager.getAdapter()).getItem(5);
+        waitFor("the empty video playlist", () -> playlistRows(page).getAdapter() != null);
+        home.pause().stop();
+        SplashActivity.VIDEO_APP_MODULE_ID = "201";
+        ListVideoActivity videos = Robolectric.buildActivity(ListVideoActivity.class).setup().get();
+        waitFor("the videos", () -> rows(videos).getChildCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            row(rows(videos), i).findViewById(R.id.img_more).performClick();
+            chooseMenuItem("Add to playlist");
+        }
+        videos.finish();
+
+        home.restart().resume();
+        pager.setCurrentItem(5);
+        waitFor("the video playlist", () -> playlistRows(page).getAdapter().getItemCount() == 2);
+        row(playlistRows(page), 0).performClick();
+        idle();
+        YouTubePlayerSupportFragment.Player first = player(page);
+
+        pager.setCurrentItem(0);
+        idle();
+        assertTrue("the player goes with the page's view", first.released);
+        pager.setCurrentItem(5);
+        waitFor("the video playlist again", () -> playlistRows(page).getAdapter() != null);
+        row(playlistRows(page), 1).performClick();
+        idle();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.layout_youtube_player).getVisibility());
+        assertEquals(ids("01", "02"), player(page).videoIds);
+        assertEquals(1, player(page).index);
+        assertTrue(player(page).playing);
+    }
+
+    private static RecyclerView playlistRows(android.support.v4.app.Fragment page) {
+        return page.getView().findViewById(R.id.recycler_view).findViewById(com.marshalchen.ultimaterecyclerview.R.id.ultimate_list);
     }
 
     private static List<Integer> offsets(List<SimpleVideo> videos) {

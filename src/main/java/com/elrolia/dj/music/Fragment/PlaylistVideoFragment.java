@@ -50,6 +50,7 @@ public class PlaylistVideoFragment extends Fragment {
         super.onStart();
         Log.d(TAG,"calling on start");
         EventBus.getDefault().register(this);
+        loadPlaylistVideo();
     }
 
     @Override
@@ -67,9 +68,8 @@ public class PlaylistVideoFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        // The list arrives through a callback, so videoAdapter stays null until loadVideosComplete
-        // runs.
-        loadPlaylistVideo();
+        // The list is loaded in onStart and arrives through a callback, so videoAdapter stays
+        // null until loadVideosComplete runs.
     }
 
     private void loadPlaylistVideo(){
@@ -261,6 +261,16 @@ public class PlaylistVideoFragment extends Fragment {
     public boolean isPlayingVideo(){
         // Returns true when there is no player.
         return youTubePlayer == null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The player goes with the view, so the next tap shows a new one.
+        if (youTubePlayer != null) {
+            youTubePlayer.release();
+            youTubePlayer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

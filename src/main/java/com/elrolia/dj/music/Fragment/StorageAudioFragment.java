@@ -76,6 +76,10 @@ private int numTracksPlay;
         // The last saved song is shown before registering for events, so the bottom bar is filled
         // even before any playback event arrives.
         updateView(MusicPreferance.getLastSong(getContext()));
+        // The list and the play buttons are read again on every start, because no event reaches
+        // this page while it is stopped.
+        checkStateBtnPlay();
+        loadAllSongs();
         // Registration in onStart is paired with unregister in onStop, so events are received only
         // while the fragment is visible.
         EventBus.getDefault().register(this);
@@ -204,7 +208,6 @@ numTracksPlay = 0;
         imgForward = (ImageView) view.findViewById(R.id.btn_forward);
         imgShuffle = (ImageView) view.findViewById(R.id.btn_shuffle);
         imgMoreBottom = (ImageView) view.findViewById(R.id.img_more);
-        checkStateBtnPlay();
 
         // set state for btn
         if (MusicPreferance.getShuffle(getContext())) {
@@ -269,7 +272,6 @@ numTracksPlay = 0;
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        loadAllSongs();
     }
 
     private void initPanelHeight() {

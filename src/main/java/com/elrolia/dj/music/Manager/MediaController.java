@@ -10,6 +10,7 @@ import android.util.Log;
 import com.elrolia.dj.music.Activity.ApplicationDMPlayer;
 import com.elrolia.dj.music.DataBase.PlayListTableHelper;
 import com.elrolia.dj.music.ListenerEvent.AdjustPlaylistEvent;
+import com.elrolia.dj.music.ListenerEvent.PlaySongRequestEvent;
 import com.elrolia.dj.music.ListenerEvent.TrackEvent;
 import com.elrolia.dj.music.Model.SimpleTrack;
 import com.elrolia.dj.music.MyDJAPI;
@@ -317,6 +318,7 @@ public class MediaController implements MediaPlayer.OnPreparedListener, MediaPla
             postEvent(new TrackEvent(TrackEvent.EVENT_TRACK_STATE_CHANGE, 0));
         } else if (currentPlaylistNum + 1 < tracks.size() || repeatMode == MusicPreferance.REPEAT_MODE_PLAYLIST) {
             playNextSong();
+            postEvent(new PlaySongRequestEvent(MusicPreferance.playingSongDetail, true));
         } else {
             mediaPlayer.seekTo(0);
             isPaused = true;
