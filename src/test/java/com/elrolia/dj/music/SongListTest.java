@@ -16,6 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SongListTest extends AppTestBase {
@@ -115,5 +117,26 @@ public class SongListTest extends AppTestBase {
         assertEquals(1, MusicPreferance.playingSongDetail.getOffset());
 
         search(songs, "", 4);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void scrollingToTheEndAppendsTheNextPageWithServerOffsetsAndASearchStartsAgain() {
+        SplashActivity.AUDIO_APP_MODULE_ID = "102";
+        ListSongsActivity songs = Robolectric.buildActivity(ListSongsActivity.class).setup().get();
+        RecyclerView list = list(songs);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
+        assertTrue(list.canScrollVertically(1));
+
+        list.scrollBy(0, 100000);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 23);
+        list.scrollBy(0, 100000);
+        row(list, 22).performClick();
+        idle();
+        assertEquals("Roller 23", MusicPreferance.playingSongDetail.getTitle());
+        assertEquals(22, MusicPreferance.playingSongDetail.getOffset());
+
+        search(songs, "Roller 2", 4);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }

@@ -37,6 +37,8 @@ public class ListSongsActivity extends AppCompatActivity {
 
     private final ArrayList<SimpleTrack> tracks = new ArrayList<>();
     private RecyclerView recyclerView;
+    private boolean isLoading;
+    private boolean hasNextPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,13 +49,22 @@ public class ListSongsActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_songs);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new SongsAdapter());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                // At the list's end the next page follows, if the last one came back full.
+                if (!isLoading && hasNextPage && !view.canScrollVertically(1)) {
+                    loadTracks(tracks.size());
+                }
+            }
+        });
         EditText edtSearch = (EditText) findViewById(R.id.edt_search);
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchQuery = view.getText().toString().trim();
-                    loadTracks();
+                    loadTracks(0);
                     Utils.hideKeyboard(ListSongsActivity.this);
                     return true;
                 }
@@ -61,19 +72,26 @@ public class ListSongsActivity extends AppCompatActivity {
             }
         });
         Utils.setUpAdView(null, this);
-        loadTracks();
+        loadTracks(0);
     }
 
-    private void loadTracks() {
-        new MyDJAPI().getService().getTrack(new TrackAPICall(LIMIT, 0, searchQuery, this)).enqueue(new Callback<TrackAPIResponse>() {
+    /** Offset 0 starts the list again; a later offset appends the page that starts there. */
+    private void loadTracks(final int offset) {
+        isLoading = true;
+        new MyDJAPI().getService().getTrack(new TrackAPICall(LIMIT, offset, searchQuery, this)).enqueue(new Callback<TrackAPIResponse>() {
             @Override
             public void onResponse(Call<TrackAPIResponse> call, Response<TrackAPIResponse> response) {
-                tracks.clear();
+                isLoading = false;
+                hasNextPage = false;
+                if (offset == 0) {
+                    tracks.clear();
+                }
                 if (response.body() != null && response.body().contents != null) {
+                    hasNextPage = response.body().contents.size() == LIMIT;
                     for (int i = 0; i < response.body().contents.size(); i++) {
                         TrackAPIResponse.Content content = response.body().contents.get(i);
                         String pathUrl = MediaController.API_URL_STREAMING_BEFORE + content.trackContent.soundcloud_id + MediaController.API_URL_STREAMING_AFTER;
-                        tracks.add(new SimpleTrack(content.contentid, content.trackContent.image, "0", content.trackContent.title, pathUrl, 0, "", 0, false, i, content.trackContent.soundcloud_id));
+                        tracks.add(new SimpleTrack(content.contentid, content.trackContent.image, "0", content.trackContent.title, pathUrl, 0, "", 0, false, offset + i, content.trackContent.soundcloud_id));
                     }
                 }
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -81,6 +99,7 @@ public class ListSongsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<TrackAPIResponse> call, Throwable t) {
+                isLoading = false;
                 Utils.showToastInCenter(ListSongsActivity.this, "Can't reach the server");
             }
         });

@@ -43,6 +43,8 @@ public class ListVideoActivity extends AppCompatActivity {
     private View layoutYoutubePlayer;
     private YouTubePlayer youTubePlayer;
     private SimpleVideo simpleVideoPlaying;
+    private boolean isLoading;
+    private boolean hasNextPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,11 +56,29 @@ public class ListVideoActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         videoAdapter = new VideoAdapter(videos, this);
         recyclerView.setAdapter(videoAdapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                // At the list's end the next page follows, if the last one came back full.
+                if (!isLoading && hasNextPage && !view.canScrollVertically(1)) {
+                    loadVideos();
+                }
+            }
+        });
         Utils.setUpAdView(null, this);
-        new MyDJAPI().getService().getVideo(new VideoAPICall(LIMIT, 0, "", this)).enqueue(new Callback<VideoAPIResponse>() {
+        loadVideos();
+    }
+
+    /** Appends the page that starts after the videos listed so far. */
+    private void loadVideos() {
+        isLoading = true;
+        new MyDJAPI().getService().getVideo(new VideoAPICall(LIMIT, videos.size(), "", this)).enqueue(new Callback<VideoAPIResponse>() {
             @Override
             public void onResponse(Call<VideoAPIResponse> call, Response<VideoAPIResponse> response) {
+                isLoading = false;
+                hasNextPage = false;
                 if (response.body() != null && response.body().contents != null) {
+                    hasNextPage = response.body().contents.size() == LIMIT;
                     for (VideoAPIDetailResponse.Content content : response.body().contents) {
                         videos.add(new SimpleVideo(content.contentid, content.videoContent.image, content.videoContent.title,
                                 content.videoContent.video_url, "", videos.size(), false));
@@ -69,6 +89,7 @@ public class ListVideoActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<VideoAPIResponse> call, Throwable t) {
+                isLoading = false;
                 Utils.showToastInCenter(ListVideoActivity.this, "Can't reach the server");
             }
         });
