@@ -11,6 +11,7 @@ import com.elrolia.dj.music.Adapter.ViewPagerAdapter;
 import com.elrolia.dj.music.DataBase.TrackDownloadDB;
 import com.elrolia.dj.music.ListenerEvent.DownloadObjectEvent;
 import com.elrolia.dj.music.Model.DownloadObject;
+import com.elrolia.dj.music.Model.SimpleTrack;
 import com.elrolia.dj.music.Model.SimpleVideo;
 import com.elrolia.dj.music.PhoneMedia.PhoneVideoManager;
 import com.elrolia.dj.music.Service.MusicDownloadService;
@@ -98,6 +99,14 @@ public class DownloadTest extends AppTestBase {
         TrackDownloadDB db = new TrackDownloadDB(main);
         waitFor("the track in My Music", () -> db.isIn("1001"));
         assertEquals("Drop the bass cannon, let it ring", db.getLyric("1001"));
+
+        // a track that the server's detail answer has no content for still goes into My Music
+        events.posted.clear();
+        download(new DownloadObject(0, DownloadObject.TYPE_MUSIC, new SimpleTrack("9001", "", "0", "Lost Dub",
+                server.getBaseUrl() + "stream/sc1001.mp3", 0, "", 0, false, 0, "sc1001"), "Lost Dub.mp3"));
+        waitForTheQueue();
+        waitFor("the unknown track in My Music", () -> db.isIn("9001"));
+        assertEquals("", db.getLyric("9001"));
     }
 
     @Test

@@ -13,11 +13,14 @@ import com.elrolia.dj.music.Activity.MainActivity;
 import com.elrolia.dj.music.Activity.SplashActivity;
 import com.elrolia.dj.music.Adapter.ViewPagerAdapter;
 import com.elrolia.dj.music.DataBase.TrackDownloadDB;
+import com.elrolia.dj.music.ListenerEvent.AdjustPlaylistEvent;
 import com.elrolia.dj.music.Manager.MusicPreferance;
 import com.elrolia.dj.music.Model.SimpleTrack;
 import com.elrolia.dj.music.PhoneMedia.PhoneMediaControl;
 import com.facebook.FacebookActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +65,18 @@ public class MyMusicTest extends AppTestBase {
         return offsets;
     }
 
+    /** Records the offsets that "add to playlist" announces. */
+    public static class Inserts {
+        final List<Integer> offsets = new ArrayList<>();
+
+        @Subscribe
+        public void onAdjustPlaylistEvent(AdjustPlaylistEvent event) {
+            if (event.getType() == AdjustPlaylistEvent.TYPE_PLAYLIST_INSERT) {
+                offsets.add(event.getPositionRemove());
+            }
+        }
+    }
+
     private void removeFromMyMusic(int position) {
         row(myMusicRows(), position).findViewById(R.id.img_more).performClick();
         chooseMenuItem("Remove from playlist");
@@ -70,6 +85,8 @@ public class MyMusicTest extends AppTestBase {
     @Test
     public void addToPlaylistFetchesTheLyricAndStoresTheTrackOnce() {
         ListSongsActivity songs = openSongList();
+        Inserts inserts = new Inserts();
+        EventBus.getDefault().register(inserts);
         songRows(songs).getChildAt(0).findViewById(R.id.img_more).performClick();
         chooseMenuItem("Add to playlist");
         waitFor("the track to be stored", () -> db.isIn("1001"));
@@ -79,6 +96,12 @@ public class MyMusicTest extends AppTestBase {
         songRows(songs).getChildAt(0).findViewById(R.id.img_more).performClick();
         chooseMenuItem("Add to playlist");
         assertEquals("Track already in playlist", ShadowToast.getTextOfLatestToast());
+
+        // the third track of the list goes to the second place of the playlist
+        songRows(songs).getChildAt(2).findViewById(R.id.img_more).performClick();
+        chooseMenuItem("Add to playlist");
+        waitFor("the second track to be stored", () -> db.isIn("1003"));
+        assertEquals(java.util.Arrays.asList(0, 1), inserts.offsets);
     }
 
     @Test
@@ -89,6 +112,13 @@ public class MyMusicTest extends AppTestBase {
         chooseMenuItem("Add to playlist");
         waitFor("the track to be stored", () -> db.isIn("1002"));
         assertEquals("", db.getLyric("1002"));
+
+        // an HTTP error in answer stores the track without lyric too
+        MyDJAPI.setBaseUrl(server.getBaseUrl() + "missing/");
+        songRows(songs).getChildAt(2).findViewById(R.id.img_more).performClick();
+        chooseMenuItem("Add to playlist");
+        waitFor("the track to be stored", () -> db.isIn("1003"));
+        assertEquals("", db.getLyric("1003"));
     }
 
     @Test
@@ -133,6 +163,14 @@ public class MyMusicTest extends AppTestBase {
         removeFromMyMusic(1);
         assertEquals(java.util.Arrays.asList("Cannon Fire@0"), storedOffsets());
         assertEquals(java.util.Arrays.asList("Cannon Fire"), myMusicTitles());
+
+        // past ten tracks the order still goes by number: offset 10 comes after 9
+        for (int i = 3; i <= 12; i++) {
+            String id = String.valueOf(1100 + i);
+            db.insertTrack(serverTrack(id, "Roller " + i, 0), main);
+            waitFor("track " + id + " stored", () -> db.isIn(id));
+        }
+        assertEquals(java.util.Arrays.asList("Roller 11@9", "Roller 12@10"), storedOffsets().subList(9, 11));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.elrolia.dj.music.PhoneMedia.PhoneMediaControl;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -122,6 +123,15 @@ public class PlayerTest extends AppTestBase {
         MediaController.getInstance().onBufferingUpdate(player(), 50);
         idle();
         assertEquals(1000, seekBar.getSecondaryProgress());
+
+        // a half-hour track, twenty minutes in
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
+        click(R.id.btn_forward);
+        idle();
+        seekBar.setProgress(1333);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1333, ((ProgressBar) page.findViewById(R.id.progress_playing_bottom)).getProgress(), 5);
     }
 
     @Test
@@ -293,6 +303,17 @@ public class PlayerTest extends AppTestBase {
         assertTrue(player().isPlaying());
         click(R.id.btn_forward);
         assertEquals("Bass Cannon", playing());
+
+        // a last song that can't be read back leaves the restored queue with no current track;
+        // a tap on a queue row still plays it
+        main.finish();
+        setUpApp();
+        MusicPreferance.getPreferanse(main).edit().putString("last_play_song", "{").commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = ((ViewPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager_main)).getAdapter()).getItem(1).getView();
+        row(page.findViewById(R.id.recycler_view_playlist), 1).performClick();
+        idle();
+        assertEquals("Night Wobble", playing());
     }
 }
 

@@ -12,6 +12,7 @@ import com.elrolia.dj.music.Activity.SplashActivity;
 import com.elrolia.dj.music.Adapter.MusicTypeAdapter;
 import com.elrolia.dj.music.Manager.MusicPreferance;
 import com.elrolia.dj.music.Utils.AdsManager;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
@@ -101,6 +102,33 @@ public class SongListTest extends AppTestBase {
         idle();
         for (int tap = 1; tap <= SplashActivity.NUMBER_TRACK_TO_SHOW_ADS; tap++) {
             assertEquals("Dubstep", shadowOf(main).getNextStartedActivity().getStringExtra(MusicTypeAdapter.AUDIO_TITLE));
+        }
+
+        // no ad, an ad that is neither loaded nor loading, and a loading ad that then fails: each
+        // counted tap still opens the category
+        AdListener[] lastListener = new AdListener[1];
+        InterstitialAd failing = new InterstitialAd(main) {
+            @Override
+            public void setAdListener(AdListener adListener) {
+                lastListener[0] = adListener;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return true;
+            }
+        };
+        for (InterstitialAd ad : new InterstitialAd[]{null, new InterstitialAd(main), failing}) {
+            AdsManager.mInterstitialAd = ad;
+            for (int tap = 1; tap <= SplashActivity.NUMBER_TRACK_TO_SHOW_ADS; tap++) {
+                musicCategories(main).getChildAt(1).performClick();
+            }
+            if (ad == failing) {
+                lastListener[0].onAdFailedToLoad(2);
+            }
+            for (int tap = 1; tap <= SplashActivity.NUMBER_TRACK_TO_SHOW_ADS; tap++) {
+                assertEquals("Drum and Bass", shadowOf(main).getNextStartedActivity().getStringExtra(MusicTypeAdapter.AUDIO_TITLE));
+            }
         }
     }
 

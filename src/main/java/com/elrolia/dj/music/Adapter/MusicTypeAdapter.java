@@ -76,7 +76,7 @@ public class MusicTypeAdapter extends RecyclerView.Adapter<MusicTypeAdapter.Musi
                     ++NUM_CLICK_TYPE_MUSIC;
                     if (NUM_CLICK_TYPE_MUSIC == SplashActivity.NUMBER_TRACK_TO_SHOW_ADS) {
                         NUM_CLICK_TYPE_MUSIC = 0;
-                        // With no interstitial object the counted tap opens nothing at all.
+                        // With no interstitial object the counted tap opens the category at once.
                         if (AdsManager.mInterstitialAd != null) {
                             AdsManager.mInterstitialAd.setAdListener(new AdListener() {
                                 @Override
@@ -93,7 +93,8 @@ public class MusicTypeAdapter extends RecyclerView.Adapter<MusicTypeAdapter.Musi
                             });
 
                             // This replaces the close/fail listener set above, so it opens the
-                            // category too once the still-loading ad is shown and closed.
+                            // category too once the still-loading ad is shown and closed, or
+                            // fails to load.
                             if (AdsManager.mInterstitialAd.isLoading()) {
                                 AdsManager.mInterstitialAd.setAdListener(new AdListener() {
                                     @Override
@@ -108,18 +109,27 @@ public class MusicTypeAdapter extends RecyclerView.Adapter<MusicTypeAdapter.Musi
                                         super.onAdClosed();
                                         startActivity(musicType);
                                     }
+
+                                    @Override
+                                    public void onAdFailedToLoad(int errorCode) {
+                                        super.onAdFailedToLoad(errorCode);
+                                        startActivity(musicType);
+                                    }
                                 });
                             }
 
-                            // When the ad is neither loaded nor loading, only the earlier listener
-                            // remains and the category opens only if a later load fails or the ad
-                            // is closed.
+                            // When the ad is neither loaded nor loading, no ad will come, so the
+                            // category opens at once.
                             if (AdsManager.mInterstitialAd.isLoaded()) {
                                 AdsManager.mInterstitialAd.show();
                                 // A fresh ad is requested right after showing so one is ready for
                                 // the next counted tap.
                                 new AdsManager(context).createAd();
+                            } else if (!AdsManager.mInterstitialAd.isLoading()) {
+                                startActivity(musicType);
                             }
+                        } else {
+                            startActivity(musicType);
                         }
                     } else {
                         startActivity(musicType);

@@ -127,6 +127,7 @@ public class PlayListTableHelper {
                     e.printStackTrace();
                 }
             }
+            insert.close();
 
 
             // Reached even when the inner insert failed, because that exception is caught inside.

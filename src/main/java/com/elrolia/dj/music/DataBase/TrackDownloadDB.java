@@ -128,30 +128,34 @@ public class TrackDownloadDB extends SQLiteOpenHelper {
         values.put(COLUMN_TRACK_SOUNDCLOUD_ID, simpleTrack.getSoundCloud_id());
         // The new offset is the row count before insert. With 3 rows, the track gets offset 3 and
         // lands at the end.
-        values.put(COLUMN_TRACK_OFFSET, getTrackPlaylistCount());
+        int offset = getTrackPlaylistCount();
+        values.put(COLUMN_TRACK_OFFSET, offset);
 
-        db.insert(TABLE_DOWNLOAD_TRACK, null, values);
+        long rowId = db.insert(TABLE_DOWNLOAD_TRACK, null, values);
         db.close(); // Closing database connection
+        // A second add of the same track, made before its row existed, fails on Track_Id.
+        if (rowId == -1) {
+            Utils.showToastInCenter(context, "Track already in playlist");
+            return;
+        }
         Utils.showToastInCenter(context, "Added to playlist");
-        // The event carries the offset already on simpleTrack, not the offset just written to the
-        // row.
-        EventBus.getDefault().post(new AdjustPlaylistEvent(AdjustPlaylistEvent.TYPE_PLAYLIST_INSERT, simpleTrack.getOffset()));
+        // The event carries the offset just written to the row.
+        EventBus.getDefault().post(new AdjustPlaylistEvent(AdjustPlaylistEvent.TYPE_PLAYLIST_INSERT, offset));
     }
 
     /**
-     * Fetches the lyric and then inserts. On network failure the track is still inserted, with
-     * whatever lyric it already held.
+     * Fetches the lyric and then inserts. On network failure, an HTTP error or an answer with no
+     * content, the track is still inserted, with whatever lyric it already held.
      */
     private void getLyricToInsertToDb(final SimpleTrack simpleTrack, final Context context) {
         new MyDJAPI().getService().getTrackDetail(new APIDetailCall(simpleTrack.getId(), context)).enqueue(new Callback<TrackAPIDetailResponse>() {
             @Override
             public void onResponse(Call<TrackAPIDetailResponse> call, Response<TrackAPIDetailResponse> response) {
                 TrackAPIDetailResponse bodyResponse = response.body();
-                // With no content the track is not inserted at all.
-                if (bodyResponse.content != null) {
+                if (bodyResponse != null && bodyResponse.content != null) {
                     simpleTrack.setLyric(bodyResponse.content.trackContent.body);
-                    insertTrackToDB(simpleTrack, context);
                 }
+                insertTrackToDB(simpleTrack, context);
             }
 
             @Override
@@ -280,8 +284,8 @@ public class TrackDownloadDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns rows ordered by offset. Because offsets are TEXT, the sort is lexical, so "10" comes
-     * before "2".
+     * Returns rows ordered by offset. Offsets are stored as TEXT, so the sort casts them to
+     * numbers, and "2" comes before "10".
      */
     public List<SimpleTrack> getAllTrackInPlaylist() {
         Log.i(TAG, "MyDatabaseHelper.getAllVideo ... ");
@@ -289,7 +293,7 @@ public class TrackDownloadDB extends SQLiteOpenHelper {
         List<SimpleTrack> simpleTracks = new ArrayList<SimpleTrack>();
 
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_DOWNLOAD_TRACK + " ORDER BY " + COLUMN_TRACK_OFFSET;
+        String selectQuery = "SELECT  * FROM " + TABLE_DOWNLOAD_TRACK + " ORDER BY CAST(" + COLUMN_TRACK_OFFSET + " AS INTEGER)";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);

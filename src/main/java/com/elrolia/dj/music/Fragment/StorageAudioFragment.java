@@ -369,9 +369,9 @@ numTracksPlay = 0;
         numTracksPlay++;
         Log.d(TAG, "number tracks play: " + numTracksPlay);
         // Before the first interstitial has shown, every play attempts an ad. After that, one is
-        // attempted only when the counter reaches the threshold. The counter is reset only once an
-        // ad has already been shown.
-        if (!isShowInternalAds || numTracksPlay == SplashActivity.NUMBER_TRACK_TO_SHOW_ADS){
+        // attempted only when the counter reaches the threshold, or has passed it because the
+        // first ad came late. The counter is reset only once an ad has already been shown.
+        if (!isShowInternalAds || numTracksPlay >= SplashActivity.NUMBER_TRACK_TO_SHOW_ADS){
             if (isShowInternalAds){
                 numTracksPlay = 0;
             }
@@ -439,8 +439,9 @@ numTracksPlay = 0;
         } else if (event.getEventKind() == TrackEvent.EVENT_TRACK_PROGRESS) {
             // Elapsed time is multiplied by 2000 before dividing by the duration, so integer
             // division keeps resolution. For example, 30000 of 120000 gives 30000*2000/120000 =
-            // 500. The duration string must parse as a non-zero int, or this throws.
-            int percent = event.getEventData() * 2000 / Integer.parseInt(MusicPreferance.playingSongDetail.getDuration());
+            // 500. The product is a long, as past about 18 minutes it no longer fits an int. The
+            // duration string must parse as a non-zero int, or this throws.
+            int percent = (int) (event.getEventData() * 2000L / Integer.parseInt(MusicPreferance.playingSongDetail.getDuration()));
             final String time = Utils.calculateTime(event.getEventData() + "");
             // The text updates are posted to the UI thread because this subscriber runs on the
             // posting thread. The progress bars below are set directly on the same thread.

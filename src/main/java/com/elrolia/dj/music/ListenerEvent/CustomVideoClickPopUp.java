@@ -28,13 +28,14 @@ public class CustomVideoClickPopUp implements View.OnClickListener {
     public static int TYPE_VIDEO_NOT_IN_PLAYLIST = 3;
 
     /**
-     * This constructor leaves videoPlaylistDB null and typeVideoPlaylist at 0. With
-     * TYPE_VIDEO_ONLINE, 0 is not NOT_IN_PLAYLIST, so the playlist menu is chosen.
+     * This constructor leaves typeVideoPlaylist at 0. With TYPE_VIDEO_ONLINE, 0 is not
+     * NOT_IN_PLAYLIST, so the playlist menu is chosen.
      */
     public CustomVideoClickPopUp(int type, Activity activity, final SimpleVideo video) {
         this.type = type;
         this.activity = activity;
         this.video = video;
+        videoPlaylistDB = new VideoPlaylistDB(activity);
     }
 
     public CustomVideoClickPopUp(Activity activity, final SimpleVideo video) {

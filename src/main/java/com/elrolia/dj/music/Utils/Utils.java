@@ -258,8 +258,8 @@ public class Utils {
     public static void writeTrackDownloadToDB(final SimpleTrack simpleTrack, final Context context){
         final TrackDownloadDB downloadDB = new TrackDownloadDB(context);
         MyDJAPI myDJAPI = new MyDJAPI();
-        // The track is inserted in the database on success with lyrics, or on failure without
-        // them, but a successful response with an empty body inserts nothing.
+        // The track is inserted in the database with lyrics when the answer has them, and
+        // without them on failure, an HTTP error or an empty body.
         myDJAPI.getService().getTrackDetail(new APIDetailCall(simpleTrack.getId(),context))
                 .enqueue(new Callback<TrackAPIDetailResponse>() {
                     @Override
@@ -269,8 +269,8 @@ public class Utils {
                             // Assumes trackContent is present whenever content is; a null there
                             // throws inside the callback.
                             simpleTrack.setLyric(bodyResponse.content.trackContent.body);
-                            downloadDB.insertTrack(simpleTrack,context);
                         }
+                        downloadDB.insertTrack(simpleTrack,context);
 
                     }
 

@@ -20,14 +20,17 @@ public class AdsBinder extends DataBinder<AdsViewHolder> {
     @Override
     public AdsViewHolder newViewHolder(ViewGroup viewGroup) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_native_ads, viewGroup, false);
-        return new AdsViewHolder(v);
+        AdsViewHolder adsViewHolder = new AdsViewHolder(v);
+        // An ad view takes its unit id only once, so it is set when the holder is made, not on
+        // each bind of a recycled holder.
+        adsViewHolder.adView.setAdUnitId(v.getContext().getString(R.string.native_ads_unit_id));
+        return adsViewHolder;
     }
 
     @Override
     public void bindViewHolder(AdsViewHolder adsViewHolder, int position) {
-        // The unit id is set on every bind; the ad loads only when no load is already in progress,
-        // so quick rebinds do not send duplicate requests.
-        adsViewHolder.adView.setAdUnitId(adsViewHolder.itemView.getContext().getString(R.string.native_ads_unit_id));
+        // The ad loads only when no load is already in progress, so quick rebinds do not send
+        // duplicate requests.
         if (!adsViewHolder.adView.isLoading()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adsViewHolder.adView.loadAd(adRequest);

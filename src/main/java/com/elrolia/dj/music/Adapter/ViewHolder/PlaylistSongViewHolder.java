@@ -64,8 +64,8 @@ public class PlaylistSongViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "CLick song " + track.getTitle() + ", is in storage: " + track.isInStorage());
-                // Reads playingSongDetail without a check, so a tap with no current track throws.
-                EventBus.getDefault().post(new PlaySongPlayListRequestEvent(MusicPreferance.playingSongDetail.getOffset(), track));
+                // With no current track, the tapped row stands in for the previous one.
+                EventBus.getDefault().post(new PlaySongPlayListRequestEvent(MusicPreferance.playingSongDetail != null ? MusicPreferance.playingSongDetail.getOffset() : track.getOffset(), track));
                 // Both events are posted before the local play/pause call, whatever that call
                 // decides.
                 EventBus.getDefault().post(new PlaySongRequestEvent(track, true));
