@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!playlistVideoFragment.isPlayingVideo()) {
+        if (!playlistVideoFragment.isPlayerClosed()) {
             playlistVideoFragment.callOnBackPressed();
         } else {
             super.onBackPressed();

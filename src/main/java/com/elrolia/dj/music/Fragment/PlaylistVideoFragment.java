@@ -76,7 +76,7 @@ public class PlaylistVideoFragment extends Fragment {
 
         simpleVideos = new ArrayList<>();
 
-        PhoneVideoManager mPhoneMediaControl = PhoneVideoManager.getInstance();
+        PhoneVideoManager phoneVideoManager = PhoneVideoManager.getInstance();
         // The callback is set on PhoneVideoManager statically; a later setter replaces this
         // fragment's callback.
         PhoneVideoManager.setPhonemediacontrolInterface(new PhoneVideoManager.PhoneMediaControlInterface() {
@@ -91,13 +91,13 @@ public class PlaylistVideoFragment extends Fragment {
             }
         });
 
-        mPhoneMediaControl.loadVideoList(getContext(), PhoneVideoManager.VideoLoadFor.PlayListVideo);
+        phoneVideoManager.loadVideoList(getContext(), PhoneVideoManager.VideoLoadFor.PlayListVideo);
 
     }
 
     YouTubePlayer.OnInitializedListener initializedListener = new YouTubePlayer.OnInitializedListener() {
         @Override
-        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 
             PlaylistVideoFragment.this.youTubePlayer = youTubePlayer;
 
@@ -107,9 +107,8 @@ public class PlaylistVideoFragment extends Fragment {
 
             Utils.checkStatePlayMusic();
 
-            // b is true when the player was restored rather than newly created; only a new player
-            // loads the playlist.
-            if (!b) {
+            // Only a newly created player, not a restored one, loads the playlist.
+            if (!wasRestored) {
 
                 youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 
@@ -141,8 +140,8 @@ public class PlaylistVideoFragment extends Fragment {
 
     private YouTubePlayer.OnFullscreenListener fullscreenListener = new YouTubePlayer.OnFullscreenListener(){
         @Override
-        public void onFullscreen(boolean b) {
-            isVideoFullScreen = b;
+        public void onFullscreen(boolean isFullscreen) {
+            isVideoFullScreen = isFullscreen;
         }
     };
 
@@ -258,8 +257,7 @@ public class PlaylistVideoFragment extends Fragment {
         }
     }
 
-    public boolean isPlayingVideo(){
-        // Returns true when there is no player.
+    public boolean isPlayerClosed(){
         return youTubePlayer == null;
     }
 

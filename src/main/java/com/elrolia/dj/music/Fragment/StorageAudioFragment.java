@@ -55,7 +55,7 @@ public class StorageAudioFragment extends Fragment {
     private RecyclerView recyclerView;
     private SongStorageAdapter songAdapter;
     private SlidingUpPanelLayout slidingUpPanelLayout;
-    private SongOverViewFragment songDetailFragment;
+    private SongOverViewFragment songOverViewFragment;
 
     RelativeLayout layoutChildTopView;
     RelativeLayout layoutChildTopView1;
@@ -67,7 +67,7 @@ public class StorageAudioFragment extends Fragment {
     private SeekBar seekBarPanel;
     private PlayPauseView playPauseViewBottom, playPauseViewPanel;
     private ProgressBar progressBarBottom;
-private int numTracksPlay;
+    private int numTracksPlay;
     private boolean isShowInternalAds;
 
     @Override
@@ -182,8 +182,8 @@ private int numTracksPlay;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-// The ad counters reset each time the view is recreated.
-numTracksPlay = 0;
+        // The ad counters reset each time the view is recreated.
+        numTracksPlay = 0;
         isShowInternalAds = false;
         try {
             view = inflater.inflate(R.layout.fragment_storage_audio, container, false);
@@ -284,7 +284,6 @@ numTracksPlay = 0;
                 // margin and the panel's peek height, so the last list row is not hidden under the
                 // panel.
                 layoutChildTopView1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                int width = layoutChildTopView1.getMeasuredWidth();
                 int height = layoutChildTopView1.getMeasuredHeight();
                 // This cast requires the recycler view's parent in the layout to be a
                 // LinearLayout.
@@ -339,20 +338,20 @@ numTracksPlay = 0;
         hideFragments(transaction);
         // The overview fragment is added once. On later calls the existing instance is only shown
         // again, after hideFragments hid it in the same transaction.
-        if (songDetailFragment == null) {
-            songDetailFragment = new SongOverViewFragment();
+        if (songOverViewFragment == null) {
+            songOverViewFragment = new SongOverViewFragment();
             Log.d(TAG, "add fragment song over view");
-            transaction.add(R.id.container_song_overview, songDetailFragment);
+            transaction.add(R.id.container_song_overview, songOverViewFragment);
         } else {
-            transaction.show(songDetailFragment);
+            transaction.show(songOverViewFragment);
         }
 
         transaction.commit();
     }
 
     private void hideFragments(FragmentTransaction transaction) {
-        if (songDetailFragment != null) {
-            transaction.hide(songDetailFragment);
+        if (songOverViewFragment != null) {
+            transaction.hide(songOverViewFragment);
         }
     }
 

@@ -129,7 +129,7 @@ public class StorageVideoFragment extends Fragment {
      */
     private void loadAllVideo() {
         videos = new ArrayList<>();
-        PhoneVideoManager mPhoneMediaControl = PhoneVideoManager.getInstance();
+        PhoneVideoManager phoneVideoManager = PhoneVideoManager.getInstance();
         // The listener is set through a static setter before loading starts, so it is in place
         // when loadVideosComplete fires.
         PhoneVideoManager.setPhonemediacontrolInterface(new PhoneVideoManager.PhoneMediaControlInterface() {
@@ -141,7 +141,7 @@ public class StorageVideoFragment extends Fragment {
             }
         });
 
-        mPhoneMediaControl.loadVideoList(getContext(), PhoneVideoManager.VideoLoadFor.DubstepDJ);
+        phoneVideoManager.loadVideoList(getContext(), PhoneVideoManager.VideoLoadFor.DubstepDJ);
     }
 
     /**
@@ -167,7 +167,7 @@ public class StorageVideoFragment extends Fragment {
 
                 // Posted so the controller is anchored after layout, when the VideoView's height
                 // and width are its real size.
-                videoView.post(new java.lang.Runnable() {
+                videoView.post(new Runnable() {
                     @Override
                     public void run() {
                         controller.setMediaPlayer(new VideoMediaPlayerControl(videoView, getActivity()));

@@ -77,33 +77,32 @@ public class Utils {
         return px;
     }
 
-    public static void setProgressSmooth(int press, ProgressBar progressBar, int duration) {
+    public static void setProgressSmooth(int progress, ProgressBar progressBar, int duration) {
         // Below Honeycomb, ObjectAnimator is unavailable, so the value is set at once without
         // animation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", press);
+            ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progress);
             animation.setDuration(duration);
             animation.setInterpolator(new DecelerateInterpolator());
             animation.start();
         } else {
-            progressBar.setProgress(press);
+            progressBar.setProgress(progress);
         }
     }
 
     /**
-     * Despite the parameter name, the value is parsed as milliseconds; for example "185000" gives
-     * 3 minutes and 5 seconds, shown as "03:05". A non-numeric string throws
-     * NumberFormatException.
+     * The duration is parsed as milliseconds; for example "185000" gives 3 minutes and 5 seconds,
+     * shown as "03:05". A non-numeric string throws NumberFormatException.
      */
     public static String calculateTime(String duration) {
         String timer = "";
-        int second = Integer.parseInt(duration);
+        int milliseconds = Integer.parseInt(duration);
         // Minutes are not capped at 59, so an hour or more shows as "60:00" and up, and the
         // seconds part stays within 0..59.
         timer = String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes(second),
-                TimeUnit.MILLISECONDS.toSeconds(second) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(second))
+                TimeUnit.MILLISECONDS.toMinutes(milliseconds),
+                TimeUnit.MILLISECONDS.toSeconds(milliseconds) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds))
         );
         return timer;
     }
@@ -193,26 +192,25 @@ public class Utils {
     public static void setUpAdView(AdView mAdView,Activity activity) {
 
         final RelativeLayout adContainer = (RelativeLayout) activity.findViewById(R.id.admob_view_container);
-        final AdView mAdView1 = new AdView(activity);
-        mAdView1.setAdSize(AdSize.BANNER);
-        mAdView1.setAdUnitId(activity.getString(R.string.banner_ads_unit_id));
+        final AdView bannerAdView = new AdView(activity);
+        bannerAdView.setAdSize(AdSize.BANNER);
+        bannerAdView.setAdUnitId(activity.getString(R.string.banner_ads_unit_id));
 
         AdRequest adRequest = new AdRequest.Builder()
 
                 .build();
 
         // Start loading the ad.
-        mAdView1.loadAd(adRequest);
+        bannerAdView.loadAd(adRequest);
 
-        final AdView finalMAdView = mAdView1;
-        mAdView1.setAdListener(new AdListener() {
+        bannerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // The exception is ignored so that a missing container or a detached activity
                 // cannot crash the ad callback.
                 try {
                     adContainer.removeAllViews();
-                    adContainer.addView(finalMAdView);
+                    adContainer.addView(bannerAdView);
                 }catch (Exception e)
                 {
 
