@@ -32,8 +32,6 @@ public class SongStorageAdapter extends RecyclerView.Adapter<SongStorageViewHold
 
     @Override
     public void onBindViewHolder(SongStorageViewHolder holder, int position) {
-        // This local is unused; the holder reads the track from the list itself.
-        SimpleTrack simpleTrack = tracks.get(position);
         holder.bind(tracks, position, activity);
     }
 

@@ -170,7 +170,7 @@ public class TrackDownloadDB extends SQLiteOpenHelper {
      */
     public void deleteTrack(SimpleTrack simpleTrack, Context context) {
         Log.i(TAG, "MyDatabaseHelper.deleteTrackDownload ... " + simpleTrack.getTitle());
-        ArrayList<SimpleTrack> simpleTracks = (ArrayList<SimpleTrack>) searchTrackInDB(simpleTrack.getId());
+        List<SimpleTrack> simpleTracks = searchTrackInDB(simpleTrack.getId());
         if (simpleTracks.size() > 0) {
             SQLiteDatabase db = this.getWritableDatabase();
             db.delete(TABLE_DOWNLOAD_TRACK, COLUMN_TRACK_ID + " = ?",

@@ -127,7 +127,7 @@ public class VideoPlaylistDB extends SQLiteOpenHelper {
      */
     public void deleteVideo(SimpleVideo simpleVideo, Context context) {
         Log.i(TAG, "MyDatabaseHelper.deleteTrack ... " + simpleVideo.getTitle());
-        ArrayList<SimpleVideo> simpleVideos = (ArrayList<SimpleVideo>) searchVideoInPlaylist(simpleVideo.getId());
+        List<SimpleVideo> simpleVideos = searchVideoInPlaylist(simpleVideo.getId());
         if (simpleVideos.size() > 0) {
             // 1. get reference to writable DB
             SQLiteDatabase db = this.getWritableDatabase();

@@ -84,7 +84,7 @@ public class SongDetailFragment extends Fragment {
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         // Starting at 0 means the first start() begins from the top of a turn.
-        currentPlayTime = 0l;
+        currentPlayTime = 0L;
         // Runs once the animator exists, so the first draw already matches the player's paused or
         // playing state.
         checkStateRotate();

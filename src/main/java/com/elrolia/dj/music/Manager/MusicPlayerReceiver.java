@@ -45,9 +45,8 @@ public class MusicPlayerReceiver extends BroadcastReceiver {
                     if (MediaController.getInstance().isAudioPaused()) {
                         MediaController.getInstance().playAudio(MediaController.getInstance().getPlayingSongDetail());
                     } else {
-                        MediaController.getInstance().pauseAudio(MediaController.getInstance().getPlayingSongDetail
-                                ());
-                }
+                        MediaController.getInstance().pauseAudio(MediaController.getInstance().getPlayingSongDetail());
+                    }
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_PLAY:

@@ -87,8 +87,7 @@ public class MusicPreferance {
 
     public static String getLastSearchKeyWord(Context context) {
         final SharedPreferences mSharedPreferences = getPreferanse(context);
-        String currentAlbId = mSharedPreferences.getString("last_search_key_word", "");
-        return currentAlbId;
+        return mSharedPreferences.getString("last_search_key_word", "");
     }
 
     public static void saveLastSongListType(Context context, int type) {

@@ -64,10 +64,10 @@ public class SimpleTrack implements Serializable {
         }else{
             this.soundCloud_id = soundCloud_id;
         }
-            this.audioProgress = audioProgress;
-            this.audioProgressSec = audioProgressSec;
-            this.isInStorage = isInStorage;
-            this.offset = offset;
+        this.audioProgress = audioProgress;
+        this.audioProgressSec = audioProgressSec;
+        this.isInStorage = isInStorage;
+        this.offset = offset;
     }
 
     /**

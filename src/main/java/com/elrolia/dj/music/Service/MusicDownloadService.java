@@ -18,6 +18,7 @@ import com.elrolia.dj.music.Utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -163,7 +164,7 @@ public class MusicDownloadService extends Service {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new java.io.IOException("HTTP " + connection.getResponseCode() + " for " + url);
+                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
             object.setFileTotalSize(connection.getContentLength());
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
