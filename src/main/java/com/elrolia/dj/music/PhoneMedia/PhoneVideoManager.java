@@ -84,7 +84,7 @@ public class PhoneVideoManager{
         };
         // Above API 12 tasks run on the shared thread pool so this load is not queued behind other
         // serial AsyncTasks.
-        if (android.os.Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             loadTracks.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             loadTracks.execute(new Void[0]);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -77,7 +78,7 @@ public class VideoControllerView extends LinearLayout {
         addView(txtTime);
         btnPause.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 if (player == null) {
                     return;
                 }

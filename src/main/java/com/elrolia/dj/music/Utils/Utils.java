@@ -73,7 +73,7 @@ public class Utils {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Uses densityDpi divided by the 160 dpi baseline; for example 10 dp on a 320 dpi screen
         // is 20 px.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 
